@@ -1,0 +1,6 @@
+package com.wx.common.http;
+
+public enum HttpMethod {
+    GET,
+    POST
+}
