@@ -27,10 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 
@@ -133,8 +133,7 @@ public class GameScreenTest {
         };
     }
 
-    private long gameLoadedReports() {
-        return ShadowLog.getLogsForTag("WXCommPlatform").stream()
-                .filter(log -> log.msg.equals("onGameLoaded " + screen.getName())).count();
+    private int gameLoadedReports() {
+        return Collections.frequency(HhAppTest.messages("WXCommPlatform"), "onGameLoaded " + screen.getName());
     }
 }
