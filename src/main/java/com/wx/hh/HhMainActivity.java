@@ -95,7 +95,7 @@ public class HhMainActivity extends Activity {
 
     private void initView() {
         // WebView
-        mWebView = (WXX5Webview) findViewById(getResources().getIdentifier("webview", "id", getPackageName()));
+        mWebView = findViewById(getResources().getIdentifier("webview", "id", getPackageName()));
         // The page reaches this bridge as window.WXJsCallBack.
         mWebView.addJavascriptInterface(new WXX5Webview.Play800JSAPI(this), "WXJsCallBack");
         // WebView Ui

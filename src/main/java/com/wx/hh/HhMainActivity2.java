@@ -107,7 +107,7 @@ public class HhMainActivity2 extends Activity {
 
     private void initView() {
         // WebView
-        mWebView = (TWebView) findViewById(getResources().getIdentifier("webview", "id", getPackageName()));
+        mWebView = findViewById(getResources().getIdentifier("webview", "id", getPackageName()));
         // The transparent colour is then replaced by a white background resource.
         mWebView.setBackgroundColor(getResources().getColor(android.R.color.transparent));
         mWebView.setBackgroundResource(android.R.color.white);
