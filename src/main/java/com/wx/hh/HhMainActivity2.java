@@ -213,7 +213,7 @@ public class HhMainActivity2 extends Activity {
                 // loading them.
                 if (s.startsWith("weixin:") || s.startsWith("alipays:")) {
                     try {
-                        startActivityForResult(new Intent("android.intent.action.VIEW", Uri.parse(s)), 1);
+                        startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(s)), 1);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getBaseContext(), "请检测是否安装客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -274,7 +274,7 @@ public class HhMainActivity2 extends Activity {
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN |
                         View.SYSTEM_UI_FLAG_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_FULLSCREEN |
-                        (Build.VERSION.SDK_INT >= 19 ?
+                        (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT ?
                                 View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY : View.SYSTEM_UI_FLAG_LOW_PROFILE);
 
 
