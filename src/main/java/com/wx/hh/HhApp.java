@@ -49,10 +49,10 @@ public class HhApp extends Application {
             }
 
             @Override
-            public void onViewInitFinished(boolean i) {
+            public void onViewInitFinished(boolean success) {
                 // The flag reports whether the X5 kernel loaded. Nothing else reacts to a failure
                 // here.
-                Log.i("wx_初始化X5内核", "加载内核是否成功:"+i);
+                Log.i("wx_初始化X5内核", "加载内核是否成功:"+success);
             }
         });
     }

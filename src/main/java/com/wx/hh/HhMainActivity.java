@@ -159,16 +159,16 @@ public class HhMainActivity extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 // onGameLoaded fires on the first finished URL that differs from GAME_URL, such as
                 // a redirect or a later page, not on GAME_URL itself.
-                Log.e(TAG, "onPageFinished URL ===> " + s);
+                Log.e(TAG, "onPageFinished URL ===> " + url);
                 // 前端加载
                 if (!isGameLoaded
                         && !TextUtils.isEmpty(GAME_URL)
-                        && !TextUtils.isEmpty(s)
-                        && !GAME_URL.equals(s)) {
+                        && !TextUtils.isEmpty(url)
+                        && !GAME_URL.equals(url)) {
                     Log.e(TAG, "加载结束1... " + GAME_URL);
                     isGameLoaded = true;
                     // 游戏加载完毕后通知平台
@@ -188,14 +188,14 @@ public class HhMainActivity extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                Log.e(TAG, "URL3 ===> " + s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                Log.e(TAG, "URL3 ===> " + url);
 
                 // Payment schemes are handed to an external app. Returning true keeps the WebView
                 // from loading them.
-                if (s.startsWith("weixin:") || s.startsWith("alipays:")) {
+                if (url.startsWith("weixin:") || url.startsWith("alipays:")) {
                     try {
-                        startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(s)), 1);
+                        startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), 1);
                     } catch (ActivityNotFoundException e) {
                         // This runs when no installed app handles the scheme.
                         Toast.makeText(getBaseContext(), "请检测是否安装客户端", Toast.LENGTH_SHORT).show();
@@ -203,16 +203,16 @@ public class HhMainActivity extends Activity {
                     return true;
                 }
 
-                if (s.startsWith("bytedance://")) {
+                if (url.startsWith("bytedance://")) {
                     // These links are swallowed without any action.
                     return true;
                 }
 
-                Log.e(TAG, "URL2 ===> " + s);
+                Log.e(TAG, "URL2 ===> " + url);
                 // Ordinary navigations re-arm error tracking before the WebView loads them.
                 isLoadUrl = true;
 
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         });
     }

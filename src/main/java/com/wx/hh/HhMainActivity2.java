@@ -176,14 +176,14 @@ public class HhMainActivity2 extends Activity {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
-                Log.e(TAG, "onPageFinished URL ===> " + s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
+                Log.e(TAG, "onPageFinished URL ===> " + url);
                 // 前端加载
                 if (!isGameLoaded
                         && !TextUtils.isEmpty(GAME_URL)
-                        && !TextUtils.isEmpty(s)
-                        && !GAME_URL.equals(s)) {
+                        && !TextUtils.isEmpty(url)
+                        && !GAME_URL.equals(url)) {
                     Log.e(TAG, "加载结束1... " + GAME_URL);
                     isGameLoaded = true;
                     // 游戏加载完毕后通知平台
@@ -206,14 +206,14 @@ public class HhMainActivity2 extends Activity {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                Log.e(TAG, "URL3 ===> " + s);
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                Log.e(TAG, "URL3 ===> " + url);
 
                 // Payment schemes open an external app. Returning true stops the WebView from
                 // loading them.
-                if (s.startsWith("weixin:") || s.startsWith("alipays:")) {
+                if (url.startsWith("weixin:") || url.startsWith("alipays:")) {
                     try {
-                        startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(s)), 1);
+                        startActivityForResult(new Intent(Intent.ACTION_VIEW, Uri.parse(url)), 1);
                     } catch (ActivityNotFoundException e) {
                         Toast.makeText(getBaseContext(), "请检测是否安装客户端", Toast.LENGTH_SHORT).show();
                     }
@@ -221,15 +221,15 @@ public class HhMainActivity2 extends Activity {
                 }
 
                 // These links are swallowed without any action.
-                if (s.startsWith("bytedance://")) {
+                if (url.startsWith("bytedance://")) {
                     return true;
                 }
 
-                Log.e(TAG, "URL2 ===> " + s);
+                Log.e(TAG, "URL2 ===> " + url);
                 // Ordinary navigations re-arm error tracking.
                 isLoadUrl = true;
 
-                return super.shouldOverrideUrlLoading(webView, s);
+                return super.shouldOverrideUrlLoading(webView, url);
             }
         });
     }
