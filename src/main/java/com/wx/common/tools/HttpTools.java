@@ -52,7 +52,7 @@ public class HttpTools {
         request.executeAsync();
     }
 
-    public static void doGetRequest(String uri, Map<String, String> postParam, HttpCallBack callback) {
+    public static void doGetRequest(String uri, Map<String, String> getParam, HttpCallBack callback) {
 
         Request.Builder builder = new Request.Builder()
                 .method(HttpMethod.GET)
@@ -60,10 +60,10 @@ public class HttpTools {
 
         // The same key filtering as the POST form applies here. The builder places these
         // parameters on the GET request.
-        if (postParam != null) {
-            for (String key : postParam.keySet()) {
+        if (getParam != null) {
+            for (String key : getParam.keySet()) {
                 if (!TextUtils.isEmpty(key)) {
-                    builder.params(key, postParam.get(key));
+                    builder.params(key, getParam.get(key));
                 }
             }
         }
